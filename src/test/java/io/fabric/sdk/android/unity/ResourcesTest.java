@@ -58,9 +58,7 @@ public class ResourcesTest {
     }
 
     private boolean[] window(int style) {
-        ContextThemeWrapper themed = new ContextThemeWrapper(context, 0);
-        themed.setTheme(style);
-        TypedArray a = themed.obtainStyledAttributes(
+        TypedArray a = new ContextThemeWrapper(context, style).obtainStyledAttributes(
                 new int[] {android.R.attr.windowFullscreen, android.R.attr.windowIsTranslucent});
         return new boolean[] {a.getBoolean(0, false), a.getBoolean(1, false)};
     }
